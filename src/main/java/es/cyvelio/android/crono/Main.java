@@ -360,7 +360,7 @@ public class Main extends Activity implements OnClickListener{
 	/**
 	 * Formats a time value as h:mm:ss.cc, where one displayed second lasts tiempominuto*1000/60
 	 * units. With tiempominuto 60: base is 1000, minutos 60000 and horas 3600000. 3723450 then
-	 * gives 1:02:03, and cs = 450 % 100 = 50. A tiempominuto of 0 makes horas 0, and the division
+	 * gives 1:02:03, and cs = 450 * 100 / 1000 = 45. A tiempominuto of 0 makes horas 0, and the division
 	 * throws ArithmeticException.
 	 */
 	private String tiempoToString(long tiempo)
@@ -384,7 +384,7 @@ public class Main extends Activity implements OnClickListener{
 		int seg= (int)decimales2/(int)segundos;
 		int decimales3=(int)decimales2%(int)segundos;	
 		
-		int cs=decimales3%((int)segundos/10);
+		int cs=decimales3*100/(int)segundos;
 			
 		 salida=salida+
 		 	df1.format(hrs)+

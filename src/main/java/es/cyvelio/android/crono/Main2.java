@@ -277,6 +277,8 @@ public class Main2 extends Activity implements OnClickListener{
 
 		long Total=0,m,medio;
 		int tamanio=laps.size();
+		// A fresh layout each time, so a dialog opened again lists each lap once.
+		layoutTiempos = (ScrollView)   inflater.inflate(R.layout.lapview, null);
 
 		textoFX.asignaFuente((TextView) layoutTiempos.findViewById(R.id.txtlap1), 0, textoTTF.NORMAL);
 
@@ -373,7 +375,7 @@ public class Main2 extends Activity implements OnClickListener{
 		int seg= (int)decimales2/(int)segundos;
 		int decimales3=(int)decimales2%(int)segundos;	
 		
-		int cs=decimales3%((int)segundos/10);
+		int cs=decimales3*100/(int)segundos;
 			
 		 salida=salida+
 		 	df1.format(hrs)+
