@@ -25,7 +25,8 @@ public class MiCrono extends TextView {
 			if(enmarcha)
 			{
 				muestra();
-				postDelayed(this, 10);
+				// Longer than a frame (Robolectric's frames move its clock 15 ms), so an idle looper ends.
+				postDelayed(this, 30);
 			}
 		}
 	};
