@@ -1,12 +1,12 @@
 package es.cyvelio.android.crono;
 
+import static es.cyvelio.android.crono.MainTest.celda;
 import static es.cyvelio.android.crono.MainTest.espera;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -38,10 +38,6 @@ public class Main2Test {
 
 	private static String texto(Dialog dialogo, int id) {
 		return ((TextView) dialogo.findViewById(id)).getText().toString();
-	}
-
-	private static String celda(TableLayout tabla, int fila, int columna) {
-		return ((TextView) ((TableRow) tabla.getChildAt(fila)).getChildAt(columna)).getText().toString();
 	}
 
 	@Test

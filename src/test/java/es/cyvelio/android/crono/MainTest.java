@@ -39,7 +39,7 @@ public class MainTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static String celda(TableLayout tabla, int fila, int columna) {
+	static String celda(TableLayout tabla, int fila, int columna) {
 		return ((TextView) ((TableRow) tabla.getChildAt(fila)).getChildAt(columna)).getText().toString();
 	}
 

@@ -1,6 +1,8 @@
 package es.cyvelio.android.crono;
 
+import static es.cyvelio.android.crono.MainTest.celda;
 import static es.cyvelio.android.crono.MainTest.espera;
+import static es.cyvelio.android.crono.MainTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TableLayout;
-import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +88,7 @@ public class TiempoTest {
 		main.findViewById(R.id.start).performClick();
 		espera(30000);
 		main.findViewById(R.id.start).performClick();
-		assertEquals("0:01:00.00", ((TextView) main.findViewById(R.id.tiempo)).getText().toString());
-		TableRow fila = (TableRow) ((TableLayout) main.findViewById(R.id.tablalaps)).getChildAt(1);
-		assertEquals("0:01:00.00", ((TextView) fila.getChildAt(1)).getText().toString());
+		assertEquals("0:01:00.00", texto(main, R.id.tiempo));
+		assertEquals("0:01:00.00", celda(main.findViewById(R.id.tablalaps), 1, 1));
 	}
 }
