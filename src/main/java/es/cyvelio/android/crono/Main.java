@@ -11,6 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -157,15 +158,15 @@ public class Main extends Activity implements OnClickListener{
         textoX=(TextView) findViewById(R.id.hdiff);
         textoX=textoFX.asignaFuente(textoX, 0, textoFX.NORMAL);
         
-        ((TextView)findViewById(R.id.hnlap)).setTextSize(tiempos);
-        ((TextView)findViewById(R.id.htbase)).setTextSize(tiempos);
-        ((TextView)findViewById(R.id.hdiff)).setTextSize(tiempos);
+        ((TextView)findViewById(R.id.hnlap)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+        ((TextView)findViewById(R.id.htbase)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+        ((TextView)findViewById(R.id.hdiff)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
         
         boton1.setOnClickListener(this);
         boton2.setOnClickListener(this);
         
         tiempomedio.setVisibility(View.GONE);
-        tiempomedio.setTextSize(getResources().getDimension(R.dimen.tiemposICS));
+        tiempomedio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tiemposICS));
 
 		
 	}
@@ -331,7 +332,7 @@ public class Main extends Activity implements OnClickListener{
 		// Row 0 is the header, so the first lap added is numbered #1.
 		txt1.setText("#"+TablaTiempos.getChildCount());
 		txt1.setTextColor(color);
-		txt1.setTextSize(tiempos);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
 		txt1.setGravity(Gravity.CENTER);
 		fila.addView(txt1);
 		
@@ -340,7 +341,7 @@ public class Main extends Activity implements OnClickListener{
 		txt2=textoFX.asignaFuente(txt2, 0, textoFX.NORMAL);
 		txt2.setText(tiempoToString(t[0]));
 		txt2.setTextColor(color);
-		txt2.setTextSize(tiempos);
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
 		txt2.setGravity(Gravity.LEFT);
 		fila.addView(txt2);
 
@@ -348,7 +349,7 @@ public class Main extends Activity implements OnClickListener{
 		txt3=textoFX.asignaFuente(txt3, 0, textoFX.NORMAL);
 		txt3.setText(tiempoToString(t[1]));
 		txt3.setTextColor(color);
-		txt3.setTextSize(tiempos);
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
 		txt3.setGravity(Gravity.LEFT);;
 		
 		fila.addView(txt3);

@@ -104,7 +104,11 @@ public class tiempo extends Activity{
 	        		 }     
 		          	
 		        	 
-		          	// Unlike the step buttons, this stores a typed 0 or 150 unclamped.
+		          	// Like the step buttons, keeps the value within 1..99.
+		        	 if (t > 99)
+		        		 t=99;
+		        	 if (t < 1)
+		        		 t=1;
 		          	editor.putInt("tiempo", t);
 		    		editor.commit();
 		    		
