@@ -9,7 +9,6 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -207,7 +206,6 @@ public class Main extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Vibrator vibra = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Menu items act only while the popup is open. Their ids match no case in the switches
 		// below, so they pass through them with no effect.
 		if(!click)

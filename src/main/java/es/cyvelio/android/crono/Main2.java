@@ -9,7 +9,6 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -165,7 +164,6 @@ public class Main2 extends Activity implements OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Vibrator vibra = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// Menu items act only while the popup is open. menu1 and menu2 replace this screen, while
 		// menu4 and menu5 open on top and close the popup.
 		if(!click)
