@@ -348,7 +348,7 @@ public class Main extends Activity implements OnClickListener{
 		txt3.setText(tiempoToString(t[1]));
 		txt3.setTextColor(color);
 		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
-		txt3.setGravity(Gravity.LEFT);;
+		txt3.setGravity(Gravity.LEFT);
 		
 		fila.addView(txt3);
 		
@@ -380,8 +380,8 @@ public class Main extends Activity implements OnClickListener{
 		int min= (int)(tiempo % horas)/(int)minutos;
 		int decimales2=(int)(tiempo % horas)%(int)minutos;
 			
-		int seg= (int)decimales2/(int)segundos;
-		int decimales3=(int)decimales2%(int)segundos;	
+		int seg= decimales2/(int)segundos;
+		int decimales3=decimales2%(int)segundos;	
 		
 		int cs=decimales3*100/(int)segundos;
 			

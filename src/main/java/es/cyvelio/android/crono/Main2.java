@@ -323,7 +323,7 @@ public class Main2 extends Activity implements OnClickListener{
 			else
 				m=laps.get(a-1);
 
-			Long tiempo2=tiempo-m;
+			long tiempo2=tiempo-m;
 			Total+=tiempo2;
 
 			txt=textoFX.asignaFuente(new TextView(this), 0, textoFX.NORMAL);
@@ -370,8 +370,8 @@ public class Main2 extends Activity implements OnClickListener{
 		int min= (int)(tiempo % horas)/(int)minutos;
 		int decimales2=(int)(tiempo % horas)%(int)minutos;
 			
-		int seg= (int)decimales2/(int)segundos;
-		int decimales3=(int)decimales2%(int)segundos;	
+		int seg= decimales2/(int)segundos;
+		int decimales3=decimales2%(int)segundos;	
 		
 		int cs=decimales3*100/(int)segundos;
 			
