@@ -1,6 +1,7 @@
 package es.cyvelio.android.crono;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +32,7 @@ public class tiempo extends Activity{
 	      tiempo = (EditText) findViewById(R.id.tiempo);
 	      
 	      
-	      prefs = getApplicationContext().getSharedPreferences("settings", 0); 
+	      prefs = getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE); 
 	        editor = prefs.edit();
 	        
 	        int t=60;
