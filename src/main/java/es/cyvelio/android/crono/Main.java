@@ -143,9 +143,7 @@ public class Main extends Activity implements OnClickListener{
         
         tiempomedio=(TextView) findViewById(R.id.tmpmedio);
         tiempomedio=textoFX.asignaFuente(tiempomedio, 0, textoFX.NORMAL);
-        // From here on this local float hides the ScrollView field of the same name. The field was
-        // already set up above.
-        float tiempos=getResources().getDimension(R.dimen.tiemposICS);
+        float tamanioTiempos=getResources().getDimension(R.dimen.tiemposICS);
         
         TextView 
         textoX=(TextView) findViewById(R.id.hnlap);
@@ -157,9 +155,9 @@ public class Main extends Activity implements OnClickListener{
         textoX=(TextView) findViewById(R.id.hdiff);
         textoX=textoFX.asignaFuente(textoX, 0, textoFX.NORMAL);
         
-        ((TextView)findViewById(R.id.hnlap)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
-        ((TextView)findViewById(R.id.htbase)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
-        ((TextView)findViewById(R.id.hdiff)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+        ((TextView)findViewById(R.id.hnlap)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
+        ((TextView)findViewById(R.id.htbase)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
+        ((TextView)findViewById(R.id.hdiff)).setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
         
         boton1.setOnClickListener(this);
         boton2.setOnClickListener(this);
@@ -322,7 +320,7 @@ public class Main extends Activity implements OnClickListener{
 	private void InsertaTiempo(long[] t)
 	{
 		int color=getResources().getColor(R.color.textoICS);
-		float tiempos=getResources().getDimension(R.dimen.tiemposICS);
+		float tamanioTiempos=getResources().getDimension(R.dimen.tiemposICS);
 
 		TableRow fila= new TableRow(this);
 		TextView txt1=new TextView(this);
@@ -330,7 +328,7 @@ public class Main extends Activity implements OnClickListener{
 		// Row 0 is the header, so the first lap added is numbered #1.
 		txt1.setText("#"+TablaTiempos.getChildCount());
 		txt1.setTextColor(color);
-		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
 		txt1.setGravity(Gravity.CENTER);
 		fila.addView(txt1);
 		
@@ -339,7 +337,7 @@ public class Main extends Activity implements OnClickListener{
 		txt2=textoFX.asignaFuente(txt2, 0, textoFX.NORMAL);
 		txt2.setText(tiempoToString(t[0]));
 		txt2.setTextColor(color);
-		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
 		txt2.setGravity(Gravity.LEFT);
 		fila.addView(txt2);
 
@@ -347,7 +345,7 @@ public class Main extends Activity implements OnClickListener{
 		txt3=textoFX.asignaFuente(txt3, 0, textoFX.NORMAL);
 		txt3.setText(tiempoToString(t[1]));
 		txt3.setTextColor(color);
-		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiempos);
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, tamanioTiempos);
 		txt3.setGravity(Gravity.LEFT);
 		
 		fila.addView(txt3);

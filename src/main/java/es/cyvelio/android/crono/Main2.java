@@ -299,7 +299,7 @@ public class Main2 extends Activity implements OnClickListener{
 		textoFX.asignaFuente((TextView) layoutTiempos.findViewById(R.id.txtlap8), 0, textoTTF.NORMAL);
 		textoFX.asignaFuente((TextView) layoutTiempos.findViewById(R.id.txtlap9), 0, textoTTF.NORMAL);
 
-		TableLayout params = (TableLayout) layoutTiempos.findViewById(R.id.tparciales);
+		TableLayout tablaParciales = (TableLayout) layoutTiempos.findViewById(R.id.tparciales);
 
 		for(int a=0;a<tamanio;a++)
 		{
@@ -332,7 +332,7 @@ public class Main2 extends Activity implements OnClickListener{
 			txt.setGravity(Gravity.LEFT);
 			fila.addView(txt);
 
-			params.addView(fila);
+			tablaParciales.addView(fila);
 		}
 
 		// An empty list would divide by zero. Forcing tamanio to 1 shows an average of 0 instead.
